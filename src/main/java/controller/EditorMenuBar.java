@@ -131,7 +131,7 @@ public class EditorMenuBar extends JMenuBar {
 		return file;
 	}
 	
-	// Frees the editor pane's default key bindings so the menu accelerators take effect
+	// Frees the editor pane's and its scroll pane's default key bindings so the menu accelerators take effect
 	private void removeDefaultInputMapActions() {
 		// The focus input map comes from the look and feel's defaults, so these removals apply to
 		// editor panes built from it. A look and feel without this entry returns null, and then
@@ -142,6 +142,13 @@ public class EditorMenuBar extends JMenuBar {
 			map.remove(KeyStroke.getKeyStroke(KeyEvent.VK_C, ActionEvent.CTRL_MASK));
 			map.remove(KeyStroke.getKeyStroke(KeyEvent.VK_V, ActionEvent.CTRL_MASK));
 			map.remove(KeyStroke.getKeyStroke(KeyEvent.VK_A, ActionEvent.CTRL_MASK));
+			map.remove(KeyStroke.getKeyStroke(KeyEvent.VK_HOME, ActionEvent.CTRL_MASK));
+			map.remove(KeyStroke.getKeyStroke(KeyEvent.VK_END, ActionEvent.CTRL_MASK));
+		}
+		// The scroll pane around each editor binds ctrl HOME and ctrl END in its ancestor map,
+		// which takes the keys before the menu accelerators do, so they are freed there too.
+		map = (InputMap)UIManager.get("ScrollPane.ancestorInputMap");
+		if(map != null) {
 			map.remove(KeyStroke.getKeyStroke(KeyEvent.VK_HOME, ActionEvent.CTRL_MASK));
 			map.remove(KeyStroke.getKeyStroke(KeyEvent.VK_END, ActionEvent.CTRL_MASK));
 		}

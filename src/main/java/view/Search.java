@@ -131,6 +131,9 @@ public class Search implements PhraseSearcher {
 		highlighter.clear();
 		//Matched will contain the found items
 		MatchList matched = getMatches( findWhat );
+		// getMatches returns null on a pattern the library refuses, which then has no match.
+		if( matched == null )
+			matched = new MatchList();
 
 		MatchPosition item;
 
@@ -167,8 +170,6 @@ public class Search implements PhraseSearcher {
 			highlighter.highlight( startOffset, endOffset );
 		}
 
-		// getMatches returns null on a bad pattern, so this throws NullPointerException rather
-		// than showing the dialog.
 		if( matched.size() == 0 ){
 			JOptionPane.showMessageDialog( editor, "No Matches Found", "Pattern Matching Error", JOptionPane.INFORMATION_MESSAGE );
 			lastSearch = findWhat;
