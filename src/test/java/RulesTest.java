@@ -9,7 +9,6 @@ import java.io.File;
 
 import javax.swing.JFileChooser;
 import javax.swing.JInternalFrame;
-import javax.swing.JTextField;
 import javax.swing.text.PlainDocument;
 
 import org.junit.Before;

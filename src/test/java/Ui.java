@@ -62,7 +62,7 @@ public class Ui {
 		throw new AssertionError("no frame " + title);
 	}
 
-	/** Opens a file as the user does, and waits until its backup thread sleeps. */
+	/** Opens a file as the user does, and waits until its backup thread sleeps and its editor has the focus. */
 	static JInternalFrame open(ViewManager vm, File file) {
 		edt(() -> vm.openDocument(file));
 		settle();
