@@ -244,15 +244,20 @@ public class JobsTest {
 
 	// 14
 	@Test
-	public void theNextStartReplaysTheLoggedEdits() throws Exception {
+	public void theNextStartReplaysTheLoggedEdits() throws Throwable {
 		File sta = new File(Ui.TMP, "crashed.sta");
 		File named = new File(Ui.TMP, "restored.txt");
 		// As the program logs them: a key, then where the caret went.
 		Files.write(sta.toPath(), Arrays.asList("pk h", "st 1", "pk i", "st 2", "pk sp", "st 3", "pk c",
 				"st 4", "pk a", "st 5", "pk t", "st 6", "pk en", "st 7", "pk x", "st 8", "pk bs", "st 7",
-				"se 0 2", "rl 0 2 oh", "st 2", "un", "fn " + named.getAbsolutePath()));
-		Files.write(new File(Ui.TMP, "_jstate.dat").toPath(), Arrays.asList(sta.getAbsolutePath()));
+				"se 0 2", "rl 0 2 oh", "st 2", "rl 40 50 x", "rg y 40 50", "un", "fn " + named.getAbsolutePath()));
+		// A document whose file went away since: its state opens with a warning.
+		File gone = new File(Ui.TMP, "gone.sta");
+		Files.write(gone.toPath(), Arrays.asList("lf " + new File(Ui.TMP, "gone.txt").getAbsolutePath()));
+		Files.write(new File(Ui.TMP, "_jstate.dat").toPath(), Arrays.asList(sta.getAbsolutePath(), gone.getAbsolutePath()));
+		Ui.Answer unread = Ui.answer("OK");
 		ViewManager next = new ViewManager();
+		assertTrue(unread.done().toString().contains("gone.txt"));
 		JInternalFrame frame = Ui.frame(next, named.getAbsolutePath());
 		assertEquals("hi cat\n", Ui.editor(frame).getText());
 		assertFalse(sta.exists());

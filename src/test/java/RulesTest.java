@@ -116,6 +116,13 @@ public class RulesTest {
 		Ui.press(frame.getJMenuBar(), "Find Again");
 		assertEquals("No More Matches Found", none.done());
 		assertEquals(0, editor.getCaretPosition());
+		// A global search leaves the caret before its match length.
+		Ui.press(frame.getJMenuBar(), "Search Locally");
+		Ui.enter(Ui.field(frame, 0), "cat");
+		Ui.press(frame.getJMenuBar(), "Search Locally");
+		none = Ui.answer("OK");
+		Ui.press(frame.getJMenuBar(), "Find Again");
+		assertEquals("No More Matches Found", none.done());
 	}
 
 	@Test

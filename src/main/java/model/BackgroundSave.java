@@ -135,7 +135,7 @@ public class BackgroundSave extends Thread{
 	* saveState writes the current contents of the list to the save location file
 	* and deletes all the items saved in the list
 	*/
-	private void saveState(){
+	private synchronized void saveState(){
 		// Size is read once, so entries added during the write loop stay for the next pass;
 		// removing index 0 size times drops exactly those written.
 		int size = list.size();

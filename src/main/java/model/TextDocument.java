@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Vector;
 
+import javax.swing.JOptionPane;
 import javax.swing.ProgressMonitorInputStream;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
@@ -95,12 +96,16 @@ public class TextDocument extends PlainDocument implements Searchable{
 	                "Loading "+file.getName(),
 	                new FileInputStream(file)));
 
-	        // Read and IO failures are swallowed, leaving the document with whatever was read so
-	        // far.
-	        kit.read(in, this, 0);
-	        in.close();
+	        // An IO failure is shown to the user, and the document keeps whatever was read so far.
+	        try{
+	        	kit.read(in, this, 0);
+	        } finally{
+	        	in.close();
+	        }
     	 } catch(BadLocationException e){
         } catch(IOException e){
+        	JOptionPane.showMessageDialog(view.getFrame(), "Could not read " + file.getName() + "\n" +
+        		e.getMessage(), "File Reading Error", JOptionPane.ERROR_MESSAGE);
         }
     }
 
@@ -264,16 +269,19 @@ public class TextDocument extends PlainDocument implements Searchable{
 	        int len = getLength();
 	        FileOutputStream out = new FileOutputStream(file);
 
-	        kit.write(out, this, 0, len);
-
-	        out.close();
+	        try{
+	        	kit.write(out, this, 0, len);
+	        } finally{
+	        	out.close();
+	        }
 			// Cleared only after a successful write; a failed save leaves the document marked
 			// modified.
 			isModified = false;
         } catch(BadLocationException e){
         	System.out.println(e.toString());
         } catch(IOException e){
-        	System.out.println(e.toString());
+        	JOptionPane.showMessageDialog(view.getFrame(), "Could not save " + file.getName() + "\n" +
+        		e.getMessage(), "File Saving Error", JOptionPane.ERROR_MESSAGE);
         }
 	}
 

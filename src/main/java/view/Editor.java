@@ -148,7 +148,7 @@ public class Editor extends JEditorPane{
 						int start = Integer.parseInt(st.nextToken()), end = Integer.parseInt(st.nextToken());
 						String replaceStr = st.nextToken();
 						// The replace flag is set only around replaceSelection; if parsing fails
-						// first it is never set, so it cannot be left on.
+						// first it is never set, and an offset outside the document clears it again.
 						doc.setReplace(true);
 						setCaretPosition(Math.max(start, end));
 						moveCaretPosition(Math.min(start, end));
@@ -157,6 +157,9 @@ public class Editor extends JEditorPane{
 					}
 					catch (NumberFormatException elem2){}
 					catch (NoSuchElementException elem2){}
+					catch (IllegalArgumentException elem2){
+						doc.setReplace(false);
+					}
 				}
 				else if (CommandProcessor.isTypeOf(commandLine, "rg")){
 					st = new StringTokenizer(commandLine);
@@ -177,6 +180,7 @@ public class Editor extends JEditorPane{
 						}
 						catch (NumberFormatException elem2){}
 						catch (NoSuchElementException elem2){}
+						catch (IllegalArgumentException elem2){}
 					}
 					doc.setReplace(false);
 				}

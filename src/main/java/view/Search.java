@@ -286,9 +286,9 @@ public class Search implements PhraseSearcher {
 		if( hasProperty( FROM_CURSOR ) ){
 			if( hasProperty( FIND_BACKWARDS ) ){
 				// When repeating a backward search, the caret is stepped back past the previous
-				// match so the same match is not found again.
+				// match, but not before the start, so the same match is not found again.
 				if( findWhat.equals( lastSearch ) && lastMatchLength != 0 )
-					editor.setCaretPosition( editor.getCaretPosition() - lastMatchLength );
+					editor.setCaretPosition( Math.max( 0, editor.getCaretPosition() - lastMatchLength ) );
 				baseStr = document.getDocumentText( 0, editor.getCaretPosition() );
 			}
 			else//forward
