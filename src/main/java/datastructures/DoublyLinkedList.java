@@ -28,8 +28,8 @@ public class DoublyLinkedList implements List, Serializable {
             index--;
             // Guards the walk back from index size, where node is already the last node and must
             // not step back an extra time.
-            if (node.getLastNode() != null) {
-                node = node.getLastNode();
+            if (node.getPreviousNode() != null) {
+                node = node.getPreviousNode();
             }
         }
     }
@@ -65,14 +65,14 @@ public class DoublyLinkedList implements List, Serializable {
             } else if (index == 0) {
                 // Adding to the list’s start
                 Node node = new Node(o, null, this.node);
-                this.node.setLastNode(node);
-                this.node = this.node.getLastNode();
+                this.node.setPreviousNode(node);
+                this.node = this.node.getPreviousNode();
             } else {
                 // Adding to the middle of the list.
-                Node node = new Node(o, this.node.getLastNode(), this.node);
-                this.node.getLastNode().setNextNode(node);
-                this.node.setLastNode(node);
-                this.node = this.node.getLastNode();
+                Node node = new Node(o, this.node.getPreviousNode(), this.node);
+                this.node.getPreviousNode().setNextNode(node);
+                this.node.setPreviousNode(node);
+                this.node = this.node.getPreviousNode();
             }
         }
         // Cursor ends on the new node and index still equals i, so they stay in step.
@@ -101,19 +101,19 @@ public class DoublyLinkedList implements List, Serializable {
                     this.node = null;
                 } else {
                     // The cursor moves to the new first node and index stays 0.
-                    node.getNextNode().setLastNode(null);
+                    node.getNextNode().setPreviousNode(null);
                     this.node = node.getNextNode();
                 }
             } else if (index == size - 1) {
                 // Deleting the list’s end.
-                node.getLastNode().setNextNode(null);
-                this.node = node.getLastNode();
+                node.getPreviousNode().setNextNode(null);
+                this.node = node.getPreviousNode();
                 // The cursor moves back to the new last node, so index must follow it.
                 index--;
             } else {
                 // Deleting the middle of the list.
-                node.getLastNode().setNextNode(node.getNextNode());
-                node.getNextNode().setLastNode(node.getLastNode());
+                node.getPreviousNode().setNextNode(node.getNextNode());
+                node.getNextNode().setPreviousNode(node.getPreviousNode());
                 // The next node shifts into position i, so index stays unchanged.
                 this.node = node.getNextNode();
             }

@@ -3,27 +3,27 @@ package datastructures;
 import java.io.Serializable;
 
 /**
- * Link of a doubly linked chain; lastNode points to the previous node and nextNode to the
- * following one, null at either end.
+ * Link of a doubly linked chain; previousNode and nextNode point to the neighbouring nodes, null
+ * at either end.
  */
 public class Node implements Serializable {
 
     private Object element;
-    private Node lastNode;
+    private Node previousNode;
     private Node nextNode;
 
-    public Node(Object element, Node lastNode, Node nextNode) {
+    public Node(Object element, Node previousNode, Node nextNode) {
         this.element = element;
-        this.lastNode = lastNode;
+        this.previousNode = previousNode;
         this.nextNode = nextNode;
     }
 
-    public void setLastNode(Node lastNode) {
-        this.lastNode = lastNode;
+    public void setPreviousNode(Node previousNode) {
+        this.previousNode = previousNode;
     }
 
-    public Node getLastNode() {
-        return lastNode;
+    public Node getPreviousNode() {
+        return previousNode;
     }
 
     public void setNextNode(Node nextNode) {
