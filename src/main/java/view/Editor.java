@@ -104,7 +104,7 @@ public class Editor extends JEditorPane{
 									ActionEvent.ACTION_PERFORMED, keyPressed));
 						}
 					}
-					catch (NoSuchElementException elem){}
+					catch (NoSuchElementException e){}
 				}
 				else if (CommandProcessor.isTypeOf(commandLine, "cx"))
 					cut();
@@ -127,8 +127,8 @@ public class Editor extends JEditorPane{
 						setCaretPosition(Math.max(x, y));
 						moveCaretPosition(Math.min(x, y));
 					}
-					catch (NumberFormatException elem){}
-					catch (IllegalArgumentException elem){}
+					catch (NumberFormatException e){}
+					catch (IllegalArgumentException e){}
 				}
 				else if (CommandProcessor.isTypeOf(commandLine, "st")){
 					try{
@@ -136,8 +136,8 @@ public class Editor extends JEditorPane{
 						st.nextToken();
 						setCaretPosition(Integer.parseInt(st.nextToken()));
 					}
-					catch (NumberFormatException elem){}
-					catch (IllegalArgumentException elem){}
+					catch (NumberFormatException e){}
+					catch (IllegalArgumentException e){}
 				}
 				else if (CommandProcessor.isTypeOf(commandLine, "rl")){
 					st = new StringTokenizer(commandLine);
@@ -155,9 +155,9 @@ public class Editor extends JEditorPane{
 						replaceSelection(replaceStr);
 						doc.setReplace(false);
 					}
-					catch (NumberFormatException elem2){}
-					catch (NoSuchElementException elem2){}
-					catch (IllegalArgumentException elem2){
+					catch (NumberFormatException e){}
+					catch (NoSuchElementException e){}
+					catch (IllegalArgumentException e){
 						doc.setReplace(false);
 					}
 				}
@@ -178,9 +178,9 @@ public class Editor extends JEditorPane{
 							moveCaretPosition(Math.min(start, end));
 							replaceSelection(replaceStr);
 						}
-						catch (NumberFormatException elem2){}
-						catch (NoSuchElementException elem2){}
-						catch (IllegalArgumentException elem2){}
+						catch (NumberFormatException e){}
+						catch (NoSuchElementException e){}
+						catch (IllegalArgumentException e){}
 					}
 					doc.setReplace(false);
 				}

@@ -120,13 +120,11 @@ public class Search implements PhraseSearcher {
 
 		try{
 			// A blank or whitespace-only phrase returns null without searching.
-			RE reytx = new RE( "^\\s*$" );
-			REMatch rematx;
-			rematx = reytx.getMatch( findWhat );
-			if( rematx != null )
+			RE blank = new RE( "^\\s*$" );
+			if( blank.getMatch( findWhat ) != null )
 				return null;
 		}
-		catch( REException elem ){}
+		catch( REException e ){}
 
 		highlighter.clear();
 		//Matched will contain the found items
@@ -151,12 +149,12 @@ public class Search implements PhraseSearcher {
 					if( !hasProperty( CASE_SENSITIVE ) )
 						flags |= RE.REG_ICASE;
 					startMatch = PUNCTUATION + findWhat;
-					RE repx = new RE( startMatch, flags );
-					if( (repx.getMatch( item.getText() )) != null )
+					RE edgeRegex = new RE( startMatch, flags );
+					if( (edgeRegex.getMatch( item.getText() )) != null )
 						++startOffset;
 					endMatch = findWhat + PUNCTUATION;
-					repx = new RE( endMatch, flags );
-					if( (repx.getMatch( item.getText() )) != null )
+					edgeRegex = new RE( endMatch, flags );
+					if( (edgeRegex.getMatch( item.getText() )) != null )
 						--endOffset;
 				}
 				catch( REException e ){
@@ -198,13 +196,11 @@ public class Search implements PhraseSearcher {
 		try{
 			// Unlike findGlobal, the empty string is not rejected here; only strings of one or
 			// more whitespace characters are.
-			RE reytx = new RE( "^\\s+$" );
-			REMatch rematx;
-			rematx = reytx.getMatch( findWhat );
-			if( rematx != null )
+			RE blank = new RE( "^\\s+$" );
+			if( blank.getMatch( findWhat ) != null )
 				return null;
 		}
-		catch( REException elem ){}
+		catch( REException e ){}
 
 		highlighter.clear();
 
@@ -223,12 +219,12 @@ public class Search implements PhraseSearcher {
 						flags |= RE.REG_ICASE;
 					startMatch = PUNCTUATION + findWhat;
 
-					RE repx = new RE( startMatch, flags );
-					if( (repx.getMatch( item.getText() )) != null )
+					RE edgeRegex = new RE( startMatch, flags );
+					if( (edgeRegex.getMatch( item.getText() )) != null )
 						++startPos;
 					endMatch = findWhat + PUNCTUATION;
-					repx = new RE( endMatch, flags );
-					if( (repx.getMatch( item.getText() )) != null )
+					edgeRegex = new RE( endMatch, flags );
+					if( (edgeRegex.getMatch( item.getText() )) != null )
 						--endPos;
 				}
 				catch( REException e ){
@@ -248,7 +244,7 @@ public class Search implements PhraseSearcher {
 			item.setStartOffset( startPos );
 			item.setEndOffset( endPos );
 		}
-		catch( NullPointerException elem ){
+		catch( NullPointerException e ){
 			JOptionPane.showMessageDialog( editor, "No More Matches Found", "Pattern Matching Error", JOptionPane.INFORMATION_MESSAGE );
 			editor.setCaretPosition( 0 );
 			lastSearch = findWhat;
@@ -305,21 +301,21 @@ public class Search implements PhraseSearcher {
 			findWhat = getWholeWordRegEx( findWhat );
 
 		try{
-			RE reytx = new RE( findWhat, flags );
+			RE regex = new RE( findWhat, flags );
 
 			// All matches are collected and the first or last one is taken; with no matches the
 			// index is out of range and null is returned.
-			REMatch rematx[] = reytx.getAllMatches( baseStr );
+			REMatch allMatches[] = regex.getAllMatches( baseStr );
 			try{
-				REMatch rematch;
+				REMatch match;
 
 				//if backwards is set take the last match
 				if( hasProperty( FIND_BACKWARDS ) )
-					rematch = rematx[ rematx.length - 1 ];
+					match = allMatches[ allMatches.length - 1 ];
 				else
-					rematch = rematx[ 0 ];
+					match = allMatches[ 0 ];
 				
-				return new MatchPosition( rematch.getStartIndex(), rematch.getEndIndex(), rematch.toString() );
+				return new MatchPosition( match.getStartIndex(), match.getEndIndex(), match.toString() );
 			}
 			catch( ArrayIndexOutOfBoundsException ex ){
 				return null;
@@ -348,10 +344,10 @@ public class Search implements PhraseSearcher {
 			return getWholeWordMatches( findWhat, baseStr, flags );
 
 		try{
-			RE reytx = new RE( findWhat, flags );
-			REMatch rematx[] = reytx.getAllMatches( baseStr );
-			for( int i = 0 ; i < rematx.length ; ++i )
-				matches.insert( new MatchPosition( rematx[ i ].getStartIndex(), rematx[ i ].getEndIndex(), rematx[ i ].toString() ) );
+			RE regex = new RE( findWhat, flags );
+			REMatch allMatches[] = regex.getAllMatches( baseStr );
+			for( int i = 0 ; i < allMatches.length ; ++i )
+				matches.insert( new MatchPosition( allMatches[ i ].getStartIndex(), allMatches[ i ].getEndIndex(), allMatches[ i ].toString() ) );
 			
 			return matches;
 		}
@@ -369,13 +365,13 @@ public class Search implements PhraseSearcher {
 		String sourceStr = baseStr;
 		MatchList matches = new MatchList();
 		REMatch m = null;
-		RE reytx;
+		RE regex;
 		int offsets = 0;
 		boolean done = false;
 		String wholeWordRegEx = getWholeWordRegEx( findWhat );
 
 		try{
-			reytx = new RE( wholeWordRegEx, flags );
+			regex = new RE( wholeWordRegEx, flags );
 		}
 		catch( REException ex ){
 			return null;
@@ -384,7 +380,7 @@ public class Search implements PhraseSearcher {
 		while( !done ){
 			// Searches restart on the rest of the text after each match, so a punctuation
 			// character consumed by one match cannot start the next one.
-			m = reytx.getMatch( sourceStr );
+			m = regex.getMatch( sourceStr );
 			if( m != null ){
 				offsets += m.getEndIndex();
 				sourceStr = baseStr.substring( offsets );
