@@ -30,9 +30,6 @@ import view.SearchHighlighter;
  * 
  * The FrameMenu provides access to common search/replace
  * functions.
- * 
- * Searcher properties: 1 = case sensitive, 2 = whole words only,
- * 3 = local search, 4 = backwards, 5 = from cursor, 6 = prompt on replace.
  */
 public class FrameMenu extends JMenuBar {
 	
@@ -81,9 +78,9 @@ public class FrameMenu extends JMenuBar {
 		// Run the search, the replacement or the interval update when Enter is pressed in a field
 		find.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				// Property 3 chooses a search within the local scope. Otherwise the whole document
-				// is searched.
-				if(searcher.hasProperty(3)) {
+				// The LOCAL property chooses a search within the local scope. Otherwise the whole
+				// document is searched.
+				if(searcher.hasProperty(Search.LOCAL)) {
 					searcher.findLocal(find.getText());
 				}
 				else {
@@ -94,7 +91,7 @@ public class FrameMenu extends JMenuBar {
 		
 		replace.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				if(searcher.hasProperty(3)) {
+				if(searcher.hasProperty(Search.LOCAL)) {
 					replacer.replaceLocal(find.getText(), replace.getText());
 				}
 				else {
@@ -137,9 +134,9 @@ public class FrameMenu extends JMenuBar {
 				boolean selectionState = fromCursor.isSelected();
 				// Before the first search there is no last phrase, and nothing happens.
 				if(last != null) {
-					if(searcher.hasProperty(3)) {
-						if(!searcher.hasProperty(5)) {
-							// Selecting the box fires its item listener, which sets property 5.
+					if(searcher.hasProperty(Search.LOCAL)) {
+						if(!searcher.hasProperty(Search.FROM_CURSOR)) {
+							// Selecting the box fires its item listener, which sets FROM_CURSOR.
 							// This keeps the box and the searcher in step, even while the box is
 							// disabled.
 							fromCursor.setSelected(true);
@@ -168,8 +165,8 @@ public class FrameMenu extends JMenuBar {
 				boolean selectionState = fromCursor.isSelected();
 				// Nothing happens until both a search and a replacement have been made.
 				if(lastSearch != null && lastReplace != null) {
-					if(searcher.hasProperty(3)) {
-						if(!searcher.hasProperty(5)) {
+					if(searcher.hasProperty(Search.LOCAL)) {
+						if(!searcher.hasProperty(Search.FROM_CURSOR)) {
 							fromCursor.setSelected(true);
 						}
 						replacer.replaceLocal(lastSearch, lastReplace);
@@ -202,10 +199,10 @@ public class FrameMenu extends JMenuBar {
 		caseSensitive.addItemListener(new ItemListener() {
 			public void itemStateChanged(ItemEvent e) {
 				if(e.getStateChange() == ItemEvent.SELECTED) {
-					searcher.setProperty(1);
+					searcher.setProperty(Search.CASE_SENSITIVE);
 				}
 				else if(e.getStateChange() == ItemEvent.DESELECTED) {
-					searcher.clearProperty(1);
+					searcher.clearProperty(Search.CASE_SENSITIVE);
 				}
 			}
 		});
@@ -217,10 +214,10 @@ public class FrameMenu extends JMenuBar {
 		wholeWordsOnly.addItemListener(new ItemListener() {
 			public void itemStateChanged(ItemEvent e) {
 				if(e.getStateChange() == ItemEvent.SELECTED) {
-					searcher.setProperty(2);
+					searcher.setProperty(Search.WHOLE_WORDS_ONLY);
 				}
 				else if(e.getStateChange() == ItemEvent.DESELECTED) {
-					searcher.clearProperty(2);
+					searcher.clearProperty(Search.WHOLE_WORDS_ONLY);
 				}
 			}
 		});
@@ -232,15 +229,15 @@ public class FrameMenu extends JMenuBar {
 		local.addItemListener(new ItemListener() {
 			public void itemStateChanged(ItemEvent e) {
 				if(e.getStateChange() == ItemEvent.SELECTED) {
-					searcher.setProperty(3);
+					searcher.setProperty(Search.LOCAL);
 					// Find Backwards and From Cursor apply only to local search. They are enabled
-					// only while it is on, and their checked state and properties 4 and 5 persist
+					// only while it is on, and their checked state and properties persist
 					// while they are disabled.
 					findBackwards.setEnabled(true);
 					fromCursor.setEnabled(true);
 				}
 				else if(e.getStateChange() == ItemEvent.DESELECTED) {
-					searcher.clearProperty(3);
+					searcher.clearProperty(Search.LOCAL);
 					findBackwards.setEnabled(false);
 					fromCursor.setEnabled(false);
 				}
@@ -254,15 +251,15 @@ public class FrameMenu extends JMenuBar {
 		findBackwards.addItemListener(new ItemListener() {
 			public void itemStateChanged(ItemEvent e) {
 				if(e.getStateChange() == ItemEvent.SELECTED) {
-					searcher.setProperty(4);
+					searcher.setProperty(Search.FIND_BACKWARDS);
 					// Turning on backwards search also turns on From Cursor. Turning backwards
 					// search off leaves From Cursor as it is.
-					if(!searcher.hasProperty(5)) {
+					if(!searcher.hasProperty(Search.FROM_CURSOR)) {
 						fromCursor.setSelected(true);
 					}
 				}
 				else if(e.getStateChange() == ItemEvent.DESELECTED) {
-					searcher.clearProperty(4);
+					searcher.clearProperty(Search.FIND_BACKWARDS);
 				}
 			}
 		});
@@ -276,10 +273,10 @@ public class FrameMenu extends JMenuBar {
 		fromCursor.addItemListener(new ItemListener() {
 			public void itemStateChanged(ItemEvent e) {
 				if(e.getStateChange() == ItemEvent.SELECTED) {
-					searcher.setProperty(5);
+					searcher.setProperty(Search.FROM_CURSOR);
 				}
 				else if(e.getStateChange() == ItemEvent.DESELECTED) {
-					searcher.clearProperty(5);
+					searcher.clearProperty(Search.FROM_CURSOR);
 				}
 			}
 		});
@@ -294,10 +291,10 @@ public class FrameMenu extends JMenuBar {
 		promptOnReplace.addItemListener(new ItemListener() {
 			public void itemStateChanged(ItemEvent e) {
 				if(e.getStateChange() == ItemEvent.SELECTED) {
-					searcher.setProperty(6);
+					searcher.setProperty(Search.PROMPT_ON_REPLACE);
 				}
 				else {
-					searcher.clearProperty(6);
+					searcher.clearProperty(Search.PROMPT_ON_REPLACE);
 				}
 			}
 		});

@@ -36,9 +36,8 @@ public class SubWindowListener implements InternalFrameListener {
 
 	public void internalFrameClosing(InternalFrameEvent e) {
 		TextDocument document = ((TextDocument)editor.getDocument());
-		// The value -1 matches no dialog option, so an unmodified document closes without a
-		// prompt.
-		int choice = -1;
+		// An unmodified document closes without a prompt, as if the dialog had been dismissed.
+		int choice = JOptionPane.CLOSED_OPTION;
 		if(document.isModified()) {
 			choice = JOptionPane.showConfirmDialog(view.getFrame(),
 					"Document has been modified.\nDo you wish to save before closing?",

@@ -10,6 +10,7 @@ import javax.swing.text.JTextComponent;
 import state.CommandProcessor;
 
 import view.PhraseSearcher;
+import view.Search;
 import view.SearchHighlighter;
 
 /**
@@ -72,8 +73,8 @@ public class Replace implements PhraseReplacer{
 		} catch (BadLocationException e) {
 		}
 
-		// Ask for confirmation if the confirm property (6) is set
-		if(searcher.hasProperty(6)){
+		// Ask for confirmation if the prompt on replace property is set
+		if(searcher.hasProperty(Search.PROMPT_ON_REPLACE)){
 
 			// Create and show confirm dialog
 			String message = new String("Replace This Occurance with "+replaceString+"?");
@@ -118,8 +119,8 @@ public class Replace implements PhraseReplacer{
 		if(matchList == null)
 			return;
 
-		// Ask for confirmation if the confirm property (6) is set
-		if(searcher.hasProperty(6)){
+		// Ask for confirmation if the prompt on replace property is set
+		if(searcher.hasProperty(Search.PROMPT_ON_REPLACE)){
 
 			// Create and show confirm dialog
 			String message = new String("Replace All Occurances with "+replaceString);

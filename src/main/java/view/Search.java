@@ -273,8 +273,7 @@ public class Search implements PhraseSearcher {
 	*/
 	private MatchPosition getMatch( String findWhat ){
 		String baseStr;
-		// The value 8 is passed as the initial regular expression flags alongside REG_ICASE.
-		int flags = 8;
+		int flags = RE.REG_MULTILINE;
 		baseStr = null;
 
 		//from cursor: search the text before the caret when searching backwards,
@@ -334,7 +333,7 @@ public class Search implements PhraseSearcher {
 	*/
 	private MatchList getMatches( String findWhat ){
 		MatchList matches = new MatchList();
-		int flags = 8;
+		int flags = RE.REG_MULTILINE;
 		String baseStr = document.getDocumentText();
 
 		if( !hasProperty( CASE_SENSITIVE ) )
