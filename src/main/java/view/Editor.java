@@ -59,20 +59,20 @@ public class Editor extends JEditorPane{
 				if (commandLine.length() > 0)
 					doc.insertAlways(commandLine);
 
-				if (CommandProcessor.isTypeOf(commandLine, "pk")){
+				if (CommandProcessor.isTypeOf(commandLine, CommandProcessor.DEFAULT)){
 					try{
 						st = new StringTokenizer(commandLine);
 						st.nextToken();
 						// The second token is the key code: "en", "tb", "bs", "dl" and "sp" are
 						// special keys, and anything else is typed as the token's own text.
 						String keyPressed = st.nextToken();
-						if (keyPressed.equals("en"))
+						if (keyPressed.equals(CommandProcessor.ENTER))
 							new DefaultEditorKit.InsertBreakAction().actionPerformed(new ActionEvent(Editor.this,
 									ActionEvent.ACTION_PERFORMED, "\n"));
-						else if (keyPressed.equals("tb"))
+						else if (keyPressed.equals(CommandProcessor.TAB))
 							new DefaultEditorKit.InsertTabAction().actionPerformed(new ActionEvent(Editor.this,
 									ActionEvent.ACTION_PERFORMED, "\t"));
-						else if (keyPressed.equals("bs")){
+						else if (keyPressed.equals(CommandProcessor.BACKSPACE)){
 							// With a selection, backspace and delete both remove the selected
 							// span, e.g. dot 7 and mark 3 remove 4 characters from offset 3.
 							int dot = getCaret().getDot(),
@@ -85,7 +85,7 @@ public class Editor extends JEditorPane{
 							}
 							catch (BadLocationException e2){}
 						}
-						else if (keyPressed.equals("dl")){
+						else if (keyPressed.equals(CommandProcessor.DELETE)){
 							int dot = getCaret().getDot(),
 							mark = getCaret().getMark();
 							try{
@@ -97,7 +97,7 @@ public class Editor extends JEditorPane{
 							catch (BadLocationException e2){}
 						}
 						else{
-							if (keyPressed.equals("sp"))
+							if (keyPressed.equals(CommandProcessor.SPACE))
 								keyPressed = " ";
 							new DefaultEditorKit.DefaultKeyTypedAction()
 							.actionPerformed(new ActionEvent(Editor.this,
@@ -106,17 +106,17 @@ public class Editor extends JEditorPane{
 					}
 					catch (NoSuchElementException e){}
 				}
-				else if (CommandProcessor.isTypeOf(commandLine, "cx"))
+				else if (CommandProcessor.isTypeOf(commandLine, CommandProcessor.CUT))
 					cut();
-				else if (CommandProcessor.isTypeOf(commandLine, "co"))
+				else if (CommandProcessor.isTypeOf(commandLine, CommandProcessor.COPY))
 					copy();
-				else if (CommandProcessor.isTypeOf(commandLine, "pa"))
+				else if (CommandProcessor.isTypeOf(commandLine, CommandProcessor.PASTE))
 					paste();
-				else if (CommandProcessor.isTypeOf(commandLine, "un"))
+				else if (CommandProcessor.isTypeOf(commandLine, CommandProcessor.UNDO))
 					doc.undo();
-				else if (CommandProcessor.isTypeOf(commandLine, "re"))
+				else if (CommandProcessor.isTypeOf(commandLine, CommandProcessor.REDO))
 					doc.redo();
-				else if (CommandProcessor.isTypeOf(commandLine, "se")){
+				else if (CommandProcessor.isTypeOf(commandLine, CommandProcessor.SELECT)){
 					try{
 						st = new StringTokenizer(commandLine);
 						st.nextToken();
@@ -130,7 +130,7 @@ public class Editor extends JEditorPane{
 					catch (NumberFormatException e){}
 					catch (IllegalArgumentException e){}
 				}
-				else if (CommandProcessor.isTypeOf(commandLine, "st")){
+				else if (CommandProcessor.isTypeOf(commandLine, CommandProcessor.POSITION)){
 					try{
 						st = new StringTokenizer(commandLine);
 						st.nextToken();
@@ -139,7 +139,7 @@ public class Editor extends JEditorPane{
 					catch (NumberFormatException e){}
 					catch (IllegalArgumentException e){}
 				}
-				else if (CommandProcessor.isTypeOf(commandLine, "rl")){
+				else if (CommandProcessor.isTypeOf(commandLine, CommandProcessor.REPLACE_LOCAL)){
 					st = new StringTokenizer(commandLine);
 					st.nextToken();
 					try{
@@ -161,7 +161,7 @@ public class Editor extends JEditorPane{
 						doc.setReplace(false);
 					}
 				}
-				else if (CommandProcessor.isTypeOf(commandLine, "rg")){
+				else if (CommandProcessor.isTypeOf(commandLine, CommandProcessor.REPLACE_GLOBAL)){
 					st = new StringTokenizer(commandLine);
 					st.nextToken();
 					// An "rg" line is "rg text start end start end ..."; each pair is replaced in
@@ -184,7 +184,7 @@ public class Editor extends JEditorPane{
 					}
 					doc.setReplace(false);
 				}
-				else if (CommandProcessor.isTypeOf(commandLine, "fn")){
+				else if (CommandProcessor.isTypeOf(commandLine, CommandProcessor.NAME)){
 					st = new StringTokenizer(commandLine);
 					st.nextToken();
 					// File names are single tokens, so a name with spaces is cut at the first
@@ -193,7 +193,7 @@ public class Editor extends JEditorPane{
 					doc.setFileName(fileName);
 					frame.setTitle(fileName);
 				}
-				else if (CommandProcessor.isTypeOf(commandLine, "lf")){
+				else if (CommandProcessor.isTypeOf(commandLine, CommandProcessor.LOAD)){
 					st = new StringTokenizer(commandLine);
 					st.nextToken();
 					String fileName = st.nextToken();

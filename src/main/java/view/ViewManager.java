@@ -41,6 +41,7 @@ import javax.swing.event.CaretListener;
 import javax.swing.text.Document;
 import javax.swing.text.JTextComponent;
 
+import model.BackgroundSave;
 import model.TextDocument;
 
 import state.CommandProcessor;
@@ -163,7 +164,7 @@ public class ViewManager implements View {
     String separator = systemProperties.getProperty("file.separator");
 
     // The state file lives in the system's temporary directory.
-    String outFileName = tempdir + separator + "_jstate.dat";
+    String outFileName = tempdir + separator + BackgroundSave.STATE_NAME;
     File outFile = new File(outFileName);
 
     // The list is created before the existence check, so a missing state file simply means nothing
@@ -316,17 +317,17 @@ public class ViewManager implements View {
           // whether this keystroke was already sent. Escape stays flagged with an empty command,
           // so nothing is sent for it and its typed character is dropped too.
           isCommandChar = true;
-          if (e.getKeyCode() == KeyEvent.VK_BACK_SPACE) cmd = "bs";
-          else if (e.getKeyCode() == KeyEvent.VK_TAB) cmd = "tb";
-          else if (e.getKeyCode() == KeyEvent.VK_ENTER) cmd = "en";
-          else if (e.getKeyCode() == KeyEvent.VK_SPACE) cmd = "sp";
-          else if (e.getKeyCode() == KeyEvent.VK_DELETE) cmd = "dl";
+          if (e.getKeyCode() == KeyEvent.VK_BACK_SPACE) cmd = CommandProcessor.BACKSPACE;
+          else if (e.getKeyCode() == KeyEvent.VK_TAB) cmd = CommandProcessor.TAB;
+          else if (e.getKeyCode() == KeyEvent.VK_ENTER) cmd = CommandProcessor.ENTER;
+          else if (e.getKeyCode() == KeyEvent.VK_SPACE) cmd = CommandProcessor.SPACE;
+          else if (e.getKeyCode() == KeyEvent.VK_DELETE) cmd = CommandProcessor.DELETE;
           else if (e.getKeyCode() == KeyEvent.VK_ESCAPE) cmd = "";// Do nothing.
           else isCommandChar = false;
 
           if (cmd.length() != 0 && c != null) {
             TextDocument d = (TextDocument) c.getDocument();
-            d.insert(new StringBuilder().append("pk ").append(cmd).toString());
+            d.insert(CommandProcessor.getDefaultCommandString(cmd));
           }
         }
 
@@ -338,7 +339,7 @@ public class ViewManager implements View {
          * whitespace). */
         public void keyTyped(KeyEvent e) {
           JTextComponent c = (JTextComponent) e.getSource();
-          String s = ((Character) e.getKeyChar()).toString();
+          String s = String.valueOf(e.getKeyChar());
           int modifiers = e.getModifiers();
 
           // Relies on keyPressed running before keyTyped for the same keystroke. Without this
@@ -351,7 +352,7 @@ public class ViewManager implements View {
 
           if (c != null && s.length() == 1) { 
             TextDocument d = (TextDocument) c.getDocument();
-            d.insert( new StringBuilder().append("pk ").append(s).toString());
+            d.insert(CommandProcessor.getDefaultCommandString(s));
           }
         }
       }
@@ -414,7 +415,7 @@ public class ViewManager implements View {
     String separator = systemProperties.getProperty("file.separator");
 
     // The state file lives in the system's temporary directory.
-    String outFileName = tempdir + separator + "_jstate.dat";
+    String outFileName = tempdir + separator + BackgroundSave.STATE_NAME;
     File outFile = new File(outFileName);
 
     /* Forcibly close every internal frame in the desktop pane. */
