@@ -1,3 +1,5 @@
+import javax.swing.SwingUtilities;
+
 import view.View;
 import view.ViewManager;
 
@@ -19,8 +21,13 @@ public class Desktop {
 	 */
 	public static void main(String[] args) {
 		// Creating the instance is enough to start the application, because the constructor builds
-		// the whole view.
-		new Desktop();
+		// the whole view. It is built on the event thread, so replaying the saved state cannot
+		// deadlock with the painting of the editor.
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				new Desktop();
+			}
+		});
 	}
 	
 	/**

@@ -34,7 +34,7 @@ public class JobsTest {
 	@Before
 	public void start() {
 		Ui.reset();
-		vm = new ViewManager();
+		vm = Ui.start();
 		bar = vm.getFrame().getJMenuBar();
 	}
 
@@ -256,7 +256,7 @@ public class JobsTest {
 		Files.write(gone.toPath(), Arrays.asList("lf " + new File(Ui.TMP, "gone.txt").getAbsolutePath()));
 		Files.write(new File(Ui.TMP, "_jstate.dat").toPath(), Arrays.asList(sta.getAbsolutePath(), gone.getAbsolutePath()));
 		Ui.Answer unread = Ui.answer("OK");
-		ViewManager next = new ViewManager();
+		ViewManager next = Ui.start();
 		assertTrue(unread.done().toString().contains("gone.txt"));
 		JInternalFrame frame = Ui.frame(next, named.getAbsolutePath());
 		assertEquals("hi cat\n", Ui.editor(frame).getText());

@@ -31,7 +31,7 @@ public class RulesTest {
 	@Before
 	public void start() {
 		Ui.reset();
-		vm = new ViewManager();
+		vm = Ui.start();
 	}
 
 	static String join(List list) {

@@ -32,6 +32,13 @@ import view.ViewManager;
 public class Ui {
 	static final File TMP = new File(System.getProperty("java.io.tmpdir"));
 
+	/** Builds the view on the event thread, as Desktop does. */
+	static ViewManager start() {
+		ViewManager[] vm = new ViewManager[1];
+		edt(() -> vm[0] = new ViewManager());
+		return vm[0];
+	}
+
 	/** Closes the windows of an earlier test and empties the state folder. */
 	static void reset() {
 		for (Window w : Window.getWindows()) w.dispose();
